@@ -122,8 +122,10 @@ public class SignInActivity extends Activity {
             authorize();
         }
         else if (isSignOutNeeded) {
-            // Sign-out is not awaited and reports nothing, because init cleared the callback.
+            // Sign-out is not awaited and reports nothing, because init cleared the callback. The
+            // activity shows nothing, so it ends at once.
             signOut();
+            finish();
         }
     }
 
