@@ -136,7 +136,8 @@ public class WebViewActivity extends Activity {
                         Log.i("WebViewActivity", url + message);
                         // The last argument is true here. Page load errors pass false, which tells
                         // them apart from a failed external launch.
-                        sCallbacks.OnErrorReceived(url, 0, message, false, true);
+                        if (sCallbacks != null)
+                            sCallbacks.OnErrorReceived(url, 0, message, false, true);
                     }
                     return true;
                 }
@@ -144,9 +145,10 @@ public class WebViewActivity extends Activity {
                 @Override
                 @TargetApi(Build.VERSION_CODES.N)
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                    // For a main-frame request super calls the older form, which reports the error.
                     super.onReceivedError(view, request, error);
                     Log.d("UnityWebView", "onReceivedError. Url: " + request.getUrl().toString() + ". Error : " + error.getDescription().toString());
-                    if (sCallbacks != null)
+                    if (sCallbacks != null && !request.isForMainFrame())
                         sCallbacks.OnErrorReceived(request.getUrl().toString(), error.getErrorCode(), error.getDescription().toString(), false, false);
                 }
 

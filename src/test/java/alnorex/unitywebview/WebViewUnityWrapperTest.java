@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +54,28 @@ public class WebViewUnityWrapperTest {
         client.onPageStarted(webView, URL, null);
         client.onPageFinished(webView, URL);
         client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", URL);
+        // The newer form, as a recent platform calls it for a failed main-frame load.
+        client.onReceivedError(webView, mainFrameRequest(), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_TIMEOUT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "timed out";
+            }
+        });
 
         assertEquals(List.of("OnPageStarted[" + URL + "]", "OnPageFinished[" + URL + "]",
-                "OnErrorReceived[" + URL + ", -2, no host, false, false]"), host.calls);
+                "OnErrorReceived[" + URL + ", -2, no host, false, false]",
+                "OnErrorReceived[" + URL + ", -8, timed out, false, false]"), host.calls);
+    }
+
+    private static WebResourceRequest mainFrameRequest() {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(URL) : method.getName().equals("isForMainFrame"));
     }
 
     @Test
@@ -71,6 +94,11 @@ public class WebViewUnityWrapperTest {
         assertEquals(1, host.calls.size());
         assertTrue(host.calls.get(0), host.calls.get(0).startsWith("OnErrorReceived[intent:#Intent;bad, 0, "));
         assertTrue(host.calls.get(0).endsWith(", false, true]"));
+
+        // Recreated (say, for a new locale) after onDestroy has cleared the callback.
+        page.recreate();
+        WebView recreated = page.get().findViewById(R.id.webView);
+        assertTrue(shadowOf(recreated).getWebViewClient().shouldOverrideUrlLoading(recreated, "intent:#Intent;bad"));
     }
 
     @Test
