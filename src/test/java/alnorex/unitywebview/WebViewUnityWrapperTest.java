@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceError;
@@ -99,6 +100,18 @@ public class WebViewUnityWrapperTest {
         page.recreate();
         WebView recreated = page.get().findViewById(R.id.webView);
         assertTrue(shadowOf(recreated).getWebViewClient().shouldOverrideUrlLoading(recreated, "intent:#Intent;bad"));
+    }
+
+    @Test
+    public void rotatingKeepsThePageOpen() {
+        Configuration landscape = new Configuration(page.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = 800;
+        landscape.screenHeightDp = 400;
+        page.configurationChange(landscape);
+
+        assertTrue(host.calls.isEmpty());
+        assertTrue(wrapper.isShown());
     }
 
     @Test
