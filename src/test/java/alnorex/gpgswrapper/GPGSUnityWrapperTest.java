@@ -28,13 +28,12 @@ public class GPGSUnityWrapperTest {
     }
 
     /** Signs in as Unity does and lets the Play Games tasks report on the main looper. */
-    private Activity sign(String appId) {
+    private void sign(String appId) {
         new GPGSUnityWrapper().Sign(appId, host.callback(GPGSAuthCallback.class));
         Activity activity = host.startNext(GPGSActivity.class).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertNull(GPGSUnityWrapper.callback);
-        return activity;
     }
 
     @Test
