@@ -36,7 +36,7 @@ public class SignInActivity extends Activity {
         if (SignInUnityWrapper.requiredScopes == null)
             requiredScopes = new Scope[0];
         else {
-            List<Scope> scopes = new ArrayList<Scope>() {};
+            List<Scope> scopes = new ArrayList<>();
             for (int i = 0; i < SignInUnityWrapper.requiredScopes.length; i++)
                 scopes.add(new Scope(SignInUnityWrapper.requiredScopes[i]));
             requiredScopes = new Scope[scopes.size()];
