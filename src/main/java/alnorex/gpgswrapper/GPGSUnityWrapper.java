@@ -38,7 +38,7 @@ public class GPGSUnityWrapper  {
     public void Sign(String appId, GPGSAuthCallback callback) {
         // The field is static, so a second Sign before the first finishes replaces the pending
         // callback.
-        this.callback = callback;
+        GPGSUnityWrapper.callback = callback;
         if (_baseActivity == null)
             _baseActivity = getUnityActivity();
         Intent intent = new Intent(_baseActivity, GPGSActivity.class);

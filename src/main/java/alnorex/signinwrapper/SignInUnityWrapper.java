@@ -42,12 +42,12 @@ public class SignInUnityWrapper {
     private void init(SignInWrapperCallback callback, String serverClientId, String[] requiredScopes) {
 
         Log.e("SignInWrapper", "init. server clientId: " + serverClientId);
-        this.callback = callback;
+        SignInUnityWrapper.callback = callback;
         // If no Unity activity is found this stays null, and building the Intent below cannot
         // succeed.
         _baseActivity = getUnityActivity();
-        this.serverClientId = serverClientId;
-        this.requiredScopes = requiredScopes;
+        SignInUnityWrapper.serverClientId = serverClientId;
+        SignInUnityWrapper.requiredScopes = requiredScopes;
     }
 
     public void authorize(SignInWrapperCallback callback, String serverClientId, String[] requiredScopes) {
