@@ -47,10 +47,10 @@ public class WebViewActivity extends Activity {
      * load and after every finished page.
      */
     private void syncCookies(WebView webView) {
-        CookieSyncManager mySCM = CookieSyncManager.createInstance(webView.getContext());
-        Log.d("UnityWebView", "constructor: create cookie sync manager = " + mySCM);
-        mySCM.startSync();
-        mySCM.sync();
+        CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(webView.getContext());
+        Log.d("UnityWebView", "constructor: create cookie sync manager = " + cookieSyncManager);
+        cookieSyncManager.startSync();
+        cookieSyncManager.sync();
     }
 
     @Override
