@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The library's start: plays Unity's part under Robolectric and calls every job as Unity's C# does,
- * printing what comes back. Run it with the README's command; -Durl=, -DappId= and -DclientId= set
- * the inputs.
+ * The library's start: plays Unity's part under Robolectric and calls every entry point as Unity's
+ * C# does, printing what comes back. Run it with the README's command; -Durl=, -DappId= and
+ * -DclientId= set the inputs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
